@@ -1,0 +1,6 @@
+package app.compat;
+
+import lib.support.handler.BaseHandler;
+
+public class DefaultHandler extends BaseHandler {
+}

@@ -1,0 +1,130 @@
+package app.exchange;
+
+import app.provider.ProviderHolder;
+import c.a.a.c.a_2;
+import c.a.a.f.f;
+import c.a.a.i;
+
+import java.math.BigInteger;
+
+/*
+ * Key exchange over the two given values: getPublicKey returns the own public value, setPrivateValue takes the
+ * value received from the other party and encode returns the computed shared value.
+ */
+
+public class DhKeyExchange {
+	private BigInteger smaller;
+	private BigInteger larger;
+	private BigInteger privateValue;
+
+	/** contains own public key */
+	private BigInteger publicKey;
+	private byte[] encoded;
+	private f domainParams;
+	private c.a.a.f.d keyParams;
+
+	private static String errorMessage;
+
+	// decodes the XOR-masked error message
+	static
+    {
+        String s = "";
+        char[] data = s.toCharArray();
+        int k = data.length;
+        for (int i = 0; k > i; i++) {
+            int l;
+            switch (i % 5) {
+            default: 
+              l = 102;
+              break;
+            case 0: 
+              l = 38;
+              break;
+            case 1: 
+              l = 65;
+              break;
+            case 2: 
+              l = 55;
+              break;
+            case 3: 
+              l = 21;
+            }
+            data[i] = ((char)(data[i] ^ l));
+        }
+        String result = new String(data);
+        errorMessage = result.intern();
+    }
+	
+	public DhKeyExchange(byte[] b1, byte[] b2) {
+		this(new BigInteger(b1), new BigInteger(b2));
+	}
+
+	public DhKeyExchange(BigInteger b1, BigInteger b2) {
+		if (b1.compareTo(b2) < 0) {
+			smaller = b2;
+			larger = b1;
+		} else {
+			smaller = b1;
+			larger = b2;
+		}
+
+		initParams();
+
+		privateValue = null;
+		encoded = null;
+	}
+
+	protected DhKeyExchange(BigInteger[] key) {
+		this(key[0], key[1]);
+	}
+
+	public byte[] getSmaller() {
+		return smaller.toByteArray();
+	}
+
+	public byte[] getLarger() {
+		return larger.toByteArray();
+	}
+
+	public byte[] getPublicKey() {
+		return publicKey.toByteArray();
+	}
+
+	public void setPrivateValue(byte[] b) {
+		privateValue = new BigInteger(b);
+	}
+
+	public byte[] encode() throws KeyExchangeException {
+		if (privateValue == null) {
+			throw new KeyExchangeException(errorMessage);
+		}
+
+		if (encoded == null) {
+			c.a.a.f.e param = new c.a.a.f.e(privateValue, domainParams);
+
+			a_2 engine = new a_2();
+			try {
+				engine.a(keyParams);
+				BigInteger ag = engine.b(param);
+				encoded = ag.toByteArray();
+			} catch (IllegalArgumentException e) {
+				throw new KeyExchangeException(e);
+			}
+		}
+		return encoded;
+	}
+
+	private void initParams() {
+		domainParams = new f(smaller, larger);
+		c.a.a.f.a_2 param = new c.a.a.f.a_2(ProviderHolder.getProvider().getRandom(), domainParams);
+		c.a.a.a.a_2 gen = new c.a.a.a.a_2();
+
+		gen.a(param);
+
+		i keyPair = gen.a();
+		c.a.a.f.e publicKey = (c.a.a.f.e) keyPair.a();
+		keyParams = (c.a.a.f.d) keyPair.b();
+		this.publicKey = publicKey.a_4();
+	}
+
+}
