@@ -1,9 +1,13 @@
 package app.exchange;
 
 import app.provider.ProviderHolder;
-import c.a.a.c.a_2;
-import c.a.a.f.f;
-import c.a.a.i;
+import org.bouncycastle.crypto.AsymmetricCipherKeyPair;
+import org.bouncycastle.crypto.agreement.DHBasicAgreement;
+import org.bouncycastle.crypto.generators.DHKeyPairGenerator;
+import org.bouncycastle.crypto.params.DHKeyGenerationParameters;
+import org.bouncycastle.crypto.params.DHParameters;
+import org.bouncycastle.crypto.params.DHPrivateKeyParameters;
+import org.bouncycastle.crypto.params.DHPublicKeyParameters;
 
 import java.math.BigInteger;
 
@@ -20,8 +24,8 @@ public class DhKeyExchange {
 	/** contains own public key */
 	private BigInteger publicKey;
 	private byte[] encoded;
-	private f domainParams;
-	private c.a.a.f.d keyParams;
+	private DHParameters domainParams;
+	private DHPrivateKeyParameters keyParams;
 
 	private static String errorMessage;
 
@@ -100,12 +104,12 @@ public class DhKeyExchange {
 		}
 
 		if (encoded == null) {
-			c.a.a.f.e param = new c.a.a.f.e(privateValue, domainParams);
-
-			a_2 engine = new a_2();
+			DHBasicAgreement engine = new DHBasicAgreement();
 			try {
-				engine.a(keyParams);
-				BigInteger ag = engine.b(param);
+				DHPublicKeyParameters param = new DHPublicKeyParameters(privateValue, domainParams);
+
+				engine.init(keyParams);
+				BigInteger ag = engine.calculateAgreement(param);
 				encoded = ag.toByteArray();
 			} catch (IllegalArgumentException e) {
 				throw new KeyExchangeException(e);
@@ -115,16 +119,16 @@ public class DhKeyExchange {
 	}
 
 	private void initParams() {
-		domainParams = new f(smaller, larger);
-		c.a.a.f.a_2 param = new c.a.a.f.a_2(ProviderHolder.getProvider().getRandom(), domainParams);
-		c.a.a.a.a_2 gen = new c.a.a.a.a_2();
+		domainParams = new DHParameters(smaller, larger);
+		DHKeyGenerationParameters param = new DHKeyGenerationParameters(ProviderHolder.getProvider().getRandom(), domainParams);
+		DHKeyPairGenerator gen = new DHKeyPairGenerator();
 
-		gen.a(param);
+		gen.init(param);
 
-		i keyPair = gen.a();
-		c.a.a.f.e publicKey = (c.a.a.f.e) keyPair.a();
-		keyParams = (c.a.a.f.d) keyPair.b();
-		this.publicKey = publicKey.a_4();
+		AsymmetricCipherKeyPair keyPair = gen.generateKeyPair();
+		DHPublicKeyParameters publicKey = (DHPublicKeyParameters) keyPair.getPublic();
+		keyParams = (DHPrivateKeyParameters) keyPair.getPrivate();
+		this.publicKey = publicKey.getY();
 	}
 
 }

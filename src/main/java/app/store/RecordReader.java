@@ -1,7 +1,7 @@
 package app.store;
 
-import app.core.codec.Codec;
-import app.core.codec.CodecException;
+import lib.core.codec.Codec;
+import lib.core.codec.CodecException;
 import app.core.util.ByteUtil;
 
 import java.io.ByteArrayInputStream;

@@ -1,7 +1,7 @@
 package app.zip;
 
-import app.core.codec.Codec;
-import app.core.codec.CodecException;
+import lib.core.codec.Codec;
+import lib.core.codec.CodecException;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

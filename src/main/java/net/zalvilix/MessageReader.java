@@ -3,9 +3,9 @@ package net.zalvilix;
 import net.core.transport.link.Channel;
 import net.core.transport.link.DataSource;
 import net.core.transport.link.LinkException;
-import net.core.transport.link.dispatch.messages.DataMessage;
+import net.zalvilix.messages.DataMessage;
 import net.zalvilix.messages.FlagMessage;
-import net.core.transport.link.dispatch.messages.InboundQueue;
+import net.zalvilix.messages.InboundQueue;
 import net.zalvilix.messages.Message;
 import net.zalvilix.messages.MessageQueue;
 

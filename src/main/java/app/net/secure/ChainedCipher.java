@@ -1,12 +1,12 @@
 package app.net.secure;
 
 import app.net.config.SystemProperties;
+import app.zip.ZipCodec;
 
 import lib.core.codec.Codec;
 import lib.core.codec.CodecChain;
 import lib.core.codec.CodecException;
 import lib.core.codec.cipher.CipherCodec;
-import lib.core.codec.compress.CompressionCodec;
 import lib.core.codec.key.KeyCodec;
 import lib.core.codec.plain.PlainCodec;
 
@@ -25,7 +25,7 @@ public class ChainedCipher extends Codec {
     
     public ChainedCipher(byte[] secret) {
         Codec reverse = new KeyCodec(secret);
-        Codec compressor = new CompressionCodec();
+        Codec compressor = new ZipCodec();
         if (isEnabled()) {
             Codec encrypt = new CipherCodec();
             chain = new CodecChain(new Codec[] { encrypt, compressor, reverse });

@@ -1,6 +1,6 @@
 package net.zalvilix.messages;
 
-import net.core.util.ByteUtil;
+import app.core.util.ByteUtil;
 import net.core.util.digest.Digest;
 
 import java.io.ByteArrayInputStream;
@@ -93,7 +93,7 @@ public abstract class Message {
      * Verifies message integrity by comparing digest with payload.
      */
     protected boolean verifyDigest() {
-        return ByteUtil.equal(computeDigest(), getPayload());
+        return ByteUtil.arraysEqual(computeDigest(), getPayload());
     }
 
     /**

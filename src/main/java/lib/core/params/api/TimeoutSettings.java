@@ -1,0 +1,30 @@
+package lib.core.params.api;
+
+import lib.core.error.ParameterException;
+import lib.core.params.spec.ParameterSpec;
+
+/**
+ * Timeout settings, and their raw bytes.
+ */
+public interface TimeoutSettings extends Cloneable {
+
+    long getTimeout();
+
+    ParameterSpec toSpec();
+
+    void setLength(int aLength);
+
+    int getLength();
+
+    int readFrom(byte[] aBytes, int aOffset) throws ParameterException;
+
+    int readFrom(byte[] aBytes) throws ParameterException;
+
+    int writeTo(byte[] aBytes, int aOffset) throws ParameterException;
+
+    int writeTo(byte[] aBytes) throws ParameterException;
+
+    byte[] getBytes() throws ParameterException;
+
+    Object clone();
+}

@@ -1,0 +1,7 @@
+package lib.support.handler;
+
+/**
+ * Base of the handlers: it holds nothing of its own.
+ */
+public class BaseHandler {
+}
