@@ -44,7 +44,7 @@ public class KeySequenceListenerTest {
         type("xrabt");
         assertEquals("[1]", states.toString());
 
-        listener.setExpected("not hex");
+        listener.setExpected("nothex");
         type("abt");
         assertEquals("[1, 2]", states.toString());
     }

@@ -4,6 +4,7 @@ package app.core.codec.text;
  * Turns hexadecimal text into bytes.
  */
 public class TextEncoder {
+    private static final String HEX = "0123456789abcdef";
 
     /**
      * Returns the bytes that the hexadecimal text spells.
@@ -17,8 +18,8 @@ public class TextEncoder {
         }
         byte[] data = new byte[text.length() / 2];
         for (int i = 0; i < data.length; i++) {
-            int high = Character.digit(text.charAt(2 * i), 16);
-            int low = Character.digit(text.charAt(2 * i + 1), 16);
+            int high = HEX.indexOf(Character.toLowerCase(text.charAt(2 * i)));
+            int low = HEX.indexOf(Character.toLowerCase(text.charAt(2 * i + 1)));
             if (high < 0 || low < 0) {
                 throw new IllegalArgumentException(text);
             }
