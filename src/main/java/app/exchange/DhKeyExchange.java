@@ -65,11 +65,11 @@ public class DhKeyExchange {
 
 	public DhKeyExchange(BigInteger b1, BigInteger b2) {
 		if (b1.compareTo(b2) < 0) {
-			smaller = b2;
-			larger = b1;
-		} else {
 			smaller = b1;
 			larger = b2;
+		} else {
+			smaller = b2;
+			larger = b1;
 		}
 
 		initParams();
@@ -119,7 +119,7 @@ public class DhKeyExchange {
 	}
 
 	private void initParams() {
-		domainParams = new DHParameters(smaller, larger);
+		domainParams = new DHParameters(larger, smaller);
 		DHKeyGenerationParameters param = new DHKeyGenerationParameters(ProviderHolder.getProvider().getRandom(), domainParams);
 		DHKeyPairGenerator gen = new DHKeyPairGenerator();
 

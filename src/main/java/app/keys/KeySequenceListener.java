@@ -142,7 +142,7 @@ public class KeySequenceListener implements KeyListener {
         { sequence.addElement(code); }
 
 
-        if (armed) { fireMatch(); }
+        if (armed || !hasTrigger) { fireMatch(); }
     }
 
     /* (non-Javadoc)

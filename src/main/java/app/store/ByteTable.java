@@ -11,7 +11,7 @@ import java.util.Properties;
  * A table for holding string keys to binary mappings. This returns a
  * Properties object and stores the bytes in a String->byte[] key/value table.
  */
-public class ByteTable {
+public class ByteTable implements Cloneable {
     // The underlying table of elements.
     private Hashtable entries = new Hashtable();
 
@@ -129,6 +129,7 @@ public class ByteTable {
 
         // Copy all elements.
         copy = (ByteTable)super.clone();
+        copy.entries = new Hashtable();
         copy.putAll(entries);
         return copy;
     }

@@ -16,6 +16,7 @@ public class KeySequenceListenerTest {
     private Canvas component = new Canvas();
     private KeySequenceListener listener = new KeySequenceListener();
     private Vector states = new Vector();
+    private String expected;
 
     @Before
     public void setUp() throws Exception {
@@ -26,7 +27,8 @@ public class KeySequenceListenerTest {
         // the checksum of the keys a, b
         byte[] sum = MessageDigest.getInstance("SHA-1").digest(
             (KeySequenceListener.toHex('a') + KeySequenceListener.toHex('b')).getBytes());
-        listener.setExpected(HexFormat.of().formatHex(sum));
+        expected = HexFormat.of().formatHex(sum);
+        listener.setExpected(expected);
     }
 
     @Test
@@ -47,6 +49,18 @@ public class KeySequenceListenerTest {
         listener.setExpected("nothex");
         type("abt");
         assertEquals("[1, 2]", states.toString());
+    }
+
+    @Test
+    public void withoutTriggerEachKeyChecksTheSequence() {
+        KeySequenceListener plain = new KeySequenceListener();
+        plain.addListener(event -> states.addElement(event.getState()));
+        plain.setExpected(expected);
+        component.removeKeyListener(listener);
+        component.addKeyListener(plain);
+
+        type("ab");
+        assertEquals("[2, 1]", states.toString());
     }
 
     /* Presses and releases each key; t is the trigger. */

@@ -10,6 +10,7 @@ import lib.core.codec.cipher.CipherCodec;
 import lib.core.codec.key.KeyCodec;
 import lib.core.codec.plain.PlainCodec;
 
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.Properties;
 
@@ -37,12 +38,16 @@ public class ChainedCipher extends Codec {
     
     /**
      * Reads the property that selects the first codec of the chain.
+     * Without the settings file the plain codec is used; a file that can not be read fails.
      */
     protected boolean isEnabled() {
         Properties p = null;
         try {
             p = SystemProperties.load();
-        } catch (IOException e) { }
+        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
+            throw new IllegalStateException(e.toString());
+        }
         
         if (p == null) {
             return false;
