@@ -14,7 +14,7 @@ public class BlockParameters implements EncodingSettings {
     public static final int MODE_THREE = 3;
 
     private static final int DEFAULT_SIZE = 4;
-    private static final int DEFAULT_OFFSET = 0;
+    private static final int DEFAULT_ROUNDS = 0;
 
     private static String[] errorMessages;
     // decodes the XOR-masked error messages
@@ -87,7 +87,7 @@ public class BlockParameters implements EncodingSettings {
     }
 
     public BlockParameters(int aBlockSize) {
-        this(aBlockSize, DEFAULT_OFFSET);
+        this(aBlockSize, DEFAULT_ROUNDS);
     }
     
     public BlockParameters(int aBlockSize, int roundsAmount) {
