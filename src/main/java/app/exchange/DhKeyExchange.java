@@ -19,7 +19,7 @@ import java.math.BigInteger;
 public class DhKeyExchange {
 	private BigInteger smaller;
 	private BigInteger larger;
-	private BigInteger privateValue;
+	private BigInteger peerValue;
 
 	/** contains own public key */
 	private BigInteger publicKey;
@@ -74,7 +74,7 @@ public class DhKeyExchange {
 
 		initParams();
 
-		privateValue = null;
+		peerValue = null;
 		encoded = null;
 	}
 
@@ -95,18 +95,18 @@ public class DhKeyExchange {
 	}
 
 	public void setPrivateValue(byte[] b) {
-		privateValue = new BigInteger(b);
+		peerValue = new BigInteger(b);
 	}
 
 	public byte[] encode() throws KeyExchangeException {
-		if (privateValue == null) {
+		if (peerValue == null) {
 			throw new KeyExchangeException(errorMessage);
 		}
 
 		if (encoded == null) {
 			DHBasicAgreement engine = new DHBasicAgreement();
 			try {
-				DHPublicKeyParameters param = new DHPublicKeyParameters(privateValue, domainParams);
+				DHPublicKeyParameters param = new DHPublicKeyParameters(peerValue, domainParams);
 
 				engine.init(keyParams);
 				BigInteger ag = engine.calculateAgreement(param);

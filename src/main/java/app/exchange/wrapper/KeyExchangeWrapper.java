@@ -104,12 +104,12 @@ public class KeyExchangeWrapper {
 	/**
 	 * Computes the shared secret from the value received from the second party
 	 * 
-	 * @param privateValue
+	 * @param peerValue
 	 *            the key value received from the second party
 	 *             
 	 */
-	public void computeSecret( byte[] privateValue ) {
-		exchange.setPrivateValue( privateValue );
+	public void computeSecret( byte[] peerValue ) {
+		exchange.setPrivateValue( peerValue );
 		try {
 			this.secret = exchange.encode();
 		} catch (KeyExchangeException e) {
