@@ -101,9 +101,9 @@ public class ProtocolSession extends ProtocolEngine {
                         byte[] inData = readInput();
                         handshake.input(inData);
                     }
-                    byte[] buffer = handshake.output(handshake.pendingOutput());
-                    if (buffer.length > 0) {
-                        write(buffer);
+                    byte[] outData = handshake.output(handshake.pendingOutput());
+                    if (outData.length > 0) {
+                        write(outData);
                         flush();
                     }
                 } catch (ProtocolException e) {
