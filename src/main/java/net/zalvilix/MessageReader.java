@@ -33,7 +33,7 @@ public class MessageReader extends Channel {
         return 1;
     }
 
-    protected void readInto(int maximumRead) throws LinkException {
+    protected void readInto(int maximumWrite) throws LinkException {
 
         //------ Process newly received data.
 
@@ -60,11 +60,11 @@ public class MessageReader extends Channel {
 
         boolean canWriteMore = true;
 
-        while ((totalWrite < maximumRead) && canWriteMore) {
-            FlagMessage nextDataMessage = dataQueue.nextAck();
+        while ((totalWrite < maximumWrite) && canWriteMore) {
+            FlagMessage ack = dataQueue.nextAck();
 
-            if (nextDataMessage != null) {
-                byte[] data = this.encode(nextDataMessage);
+            if (ack != null) {
+                byte[] data = this.encode(ack);
 
                 totalWrite += data.length;
 
@@ -79,16 +79,16 @@ public class MessageReader extends Channel {
 
         canWriteMore = true;
 
-        Vector tempIds = new Vector();
+        Vector sentIds = new Vector();
 
-        while ((totalWrite < maximumRead) && canWriteMore) {
+        while ((totalWrite < maximumWrite) && canWriteMore) {
             Message nextMessage = messageQueue.nextMessage();
 
             if (nextMessage != null) {
                 Integer key = new Integer(nextMessage.getMessageId());
 
-                if (!tempIds.contains(key)) {
-                    tempIds.addElement(key);
+                if (!sentIds.contains(key)) {
+                    sentIds.addElement(key);
 
                     byte[] data = this.encode(nextMessage);
 

@@ -46,7 +46,7 @@ public abstract class Channel {
         return done;
     }
 
-    protected abstract void readInto(int maximumRead) throws LinkException;
+    protected abstract void readInto(int maximumWrite) throws LinkException;
 
     protected abstract int processPending() throws LinkException;
 
