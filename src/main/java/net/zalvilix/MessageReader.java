@@ -9,7 +9,6 @@ import net.zalvilix.messages.InboundQueue;
 import net.zalvilix.messages.Message;
 import net.zalvilix.messages.MessageQueue;
 
-import java.io.ByteArrayInputStream;
 import java.util.Vector;
 
 public class MessageReader extends Channel {
@@ -114,9 +113,7 @@ public class MessageReader extends Channel {
     //------ Parsing methods.
 
     protected Object parseMessage(byte[] serialized) throws LinkException {
-        ByteArrayInputStream stream = new ByteArrayInputStream(serialized);
-
-        if (stream.available() < 1) {
+        if (serialized.length < 1) {
             throw new LinkException(errorTexts[0]);
         }
 
