@@ -111,7 +111,6 @@ public class MessageQueue {
                     int id = retryId.intValue();
 
                     if (!this.skippedIds.contains(retryId) && id > messageId) {
-                        Integer currentCount = (Integer) this.retryCounts.get(retryId);
                         Integer newCount = new Integer(Math.abs(messageId - id));
 
                         this.retryCounts.put(retryId, newCount);
