@@ -11,7 +11,7 @@ public class MessageQueue {
 
     private DataSource source;
 
-    private IdSequence checker;
+    private IdSequence idSequence;
     private Hashtable retryCounts = new Hashtable();
     private Hashtable messagesById = new Hashtable();
     private Vector pendingIds = new Vector();
@@ -19,7 +19,7 @@ public class MessageQueue {
     private boolean throttled = false;
 
     public MessageQueue(DataSource source) {
-        this.checker = new IdSequence();
+        this.idSequence = new IdSequence();
         this.source = source;
     }
 
@@ -55,12 +55,12 @@ public class MessageQueue {
             if (key == null) {
                 return null;
             } else {
-                DataMessage object = (DataMessage) messagesById.get(key);
+                DataMessage message = (DataMessage) messagesById.get(key);
 
-                if (object == null) {
+                if (message == null) {
                     throw new LinkException(errorText);
                 } else {
-                    return object;
+                    return message;
                 }
             }
         }
@@ -136,7 +136,7 @@ public class MessageQueue {
         if (this.throttled) {
             return null;
         } else {
-            int id = this.checker.peekNext();
+            int id = this.idSequence.peekNext();
 
             if (this.pendingIds.contains(new Integer(id))) {
                 return null;
@@ -147,7 +147,7 @@ public class MessageQueue {
             if ((payload == null) || (payload.length == 0)) {
                 return null;
             } else {
-                this.checker.advance();
+                this.idSequence.advance();
 
                 DataMessage message = new DataMessage();
 
@@ -172,7 +172,7 @@ public class MessageQueue {
         boolean allInWindow = true;
 
         if (messagesById.size() > 0) {
-            int start = checker.peekNext();
+            int start = idSequence.peekNext();
 
             Enumeration keys = messagesById.keys();
 
