@@ -62,7 +62,7 @@ public class ZipCodec extends Codec {
             ByteArrayInputStream in =
                     new ByteArrayInputStream(data);
             ZipInputStream zIn = new ZipInputStream(in);
-            ZipEntry entry = zIn.getNextEntry();
+            zIn.getNextEntry();
 
 
             ByteArrayOutputStream out =

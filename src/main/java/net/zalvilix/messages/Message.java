@@ -158,7 +158,7 @@ public abstract class Message {
             return false;
         }
 
-        return ((byte) (serialized[0] & (1 << 7))) != 0;
+        return (serialized[0] & (1 << 7)) != 0;
     }
 
     private static String[] errorTexts;
