@@ -25,14 +25,14 @@ public class ChainedCipher extends Codec {
     }
     
     public ChainedCipher(byte[] secret) {
-        Codec reverse = new KeyCodec(secret);
+        Codec keyed = new KeyCodec(secret);
         Codec compressor = new ZipCodec();
         if (isEnabled()) {
             Codec encrypt = new CipherCodec();
-            chain = new CodecChain(new Codec[] { encrypt, compressor, reverse });
+            chain = new CodecChain(new Codec[] { encrypt, compressor, keyed });
         } else {
             Codec encrypt = new PlainCodec();
-            chain = new CodecChain(new Codec[] { encrypt, compressor, reverse });
+            chain = new CodecChain(new Codec[] { encrypt, compressor, keyed });
         }
     }
     
