@@ -213,9 +213,9 @@ public class KeySequenceListener implements KeyListener {
 
     /**
      * Adds an observer to this listener for detection of sequence matches.
-     * @param list the observer for key sequence matches
+     * @param listener the observer for key sequence matches
      */
-    public void addListener(SequenceListener list) { listeners.addElement(list); }
+    public void addListener(SequenceListener listener) { listeners.addElement(listener); }
 
 
     /* **************************************************************************
